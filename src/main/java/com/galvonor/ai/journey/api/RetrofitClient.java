@@ -36,8 +36,8 @@ public class RetrofitClient {
     // 签名密钥
     private static final String API_SECRET_KEY = "YOUR_API_SECRET_KEY";
     
-    // 服务器地址
-    private static final String BASE_URL = "https://journey-api.example/";
+    // 服务器地址，可用系统属性journey.api.url指向其他服务器（如本机的接口替身）
+    private static final String BASE_URL = System.getProperty("journey.api.url", "https://journey-api.example/");
 
 
     // 单例

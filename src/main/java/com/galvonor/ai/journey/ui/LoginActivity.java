@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 import org.json.JSONObject;
@@ -241,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
         // re-enabled on failure, or when the countdown ends.
         getCodeButton.setEnabled(false);
         String phone = phoneInput.getText().toString().trim();
-        Call<String> call = apiService.getVerificationCode(phone);
+        Call<ResponseBody> call = apiService.getVerificationCode(phone);
         call.enqueue(new IfRespCallback() {
             @Override
             public void onBizResponse(String respRawJson) {
@@ -343,7 +344,7 @@ public class LoginActivity extends AppCompatActivity {
                             encryptedData
                     );
 
-                    Call<String> call = apiService.login(textBody);
+                    Call<ResponseBody> call = apiService.login(textBody);
                     call.enqueue(new IfRespCallback() {
                         @Override
                         public void onBizResponse(String respRawJson) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -108,6 +109,13 @@ public class JourneyFragment extends Fragment {
         // JavaScript is needed for the inline script that wires the mask element's click.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
+        // 页面脚本点击遮罩时调用window.Android.unlockArticle()
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void unlockArticle() {
+                webView.post(() -> unlockContent());
+            }
+        }, "Android");
     }
 
     private void loadArticle(int articleId) {

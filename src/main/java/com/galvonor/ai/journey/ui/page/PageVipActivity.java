@@ -136,7 +136,7 @@ public class PageVipActivity extends AppCompatActivity {
      * only if the server accepts it.
      */
     private void payFeedback(String outTradeNo) {
-        RetrofitClient.getInstance().getApiService().payFeedback(outTradeNo).enqueue(new IfRespCallback<String>() {
+        RetrofitClient.getInstance().getApiService().payFeedback(outTradeNo).enqueue(new IfRespCallback() {
             @Override
             public void onBizResponse(String payload) {
                 showPaymentSuccessDialog();
@@ -154,7 +154,7 @@ public class PageVipActivity extends AppCompatActivity {
      * number used later for payFeedback.
      */
     private void aliPrepay(String packageId) {
-        RetrofitClient.getInstance().getApiService().aliPrepay(packageId).enqueue(new IfRespCallback<String>() {
+        RetrofitClient.getInstance().getApiService().aliPrepay(packageId).enqueue(new IfRespCallback() {
             @Override
             public void onBizResponse(String payload) {
                 AliPrepayResponse aliPrepayResp = JsonUtils.parseObject(payload, AliPrepayResponse.class);
@@ -196,7 +196,7 @@ public class PageVipActivity extends AppCompatActivity {
      * sent unchanged.
      */
     private void wxPrepay(String packageId) {
-        RetrofitClient.getInstance().getApiService().wxPrepay(packageId).enqueue(new IfRespCallback<String>() {
+        RetrofitClient.getInstance().getApiService().wxPrepay(packageId).enqueue(new IfRespCallback() {
             @Override
             public void onBizResponse(String payload) {
                 WxPrepayResponse wxPrepayResp = JsonUtils.parseObject(payload, WxPrepayResponse.class);
@@ -319,7 +319,7 @@ public class PageVipActivity extends AppCompatActivity {
         contentLinearLayout.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
 
-        RetrofitClient.getInstance().getApiService().getVipPackages().enqueue(new IfRespCallback<String>() {
+        RetrofitClient.getInstance().getApiService().getVipPackages().enqueue(new IfRespCallback() {
             @Override
             public void onBizResponse(String payload) {
                 isLoading = false;

@@ -26,16 +26,30 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
-    protected static final ApiServer server = startServer();
+    protected static ApiServer server = startServer();
     private static final Random random = new Random();
 
     protected AppDriver app;
     protected Context context;
 
     private static ApiServer startServer() {
-        ApiServer started = ApiServer.start(0, Paths.get("stubs/api/data"));
+        return startServer(0);
+    }
+
+    private static ApiServer startServer(int port) {
+        ApiServer started = ApiServer.start(port, Paths.get("stubs/api/data"));
         System.setProperty("journey.api.url", "http://127.0.0.1:" + started.getPort() + "/");
         return started;
+    }
+
+    /** The server goes away: the app's requests fail as without a network. */
+    protected static void stopServer() {
+        server.stop();
+    }
+
+    /** A new server on the same address; its sessions are new, so log in again. */
+    protected static void restartServer() {
+        server = startServer(server.getPort());
     }
 
     @Before

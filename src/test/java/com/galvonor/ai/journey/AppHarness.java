@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+    private static int serverPort;
     protected static ApiServer server = startServer();
     private static final Random random = new Random();
 
@@ -38,7 +39,8 @@ public abstract class AppHarness {
 
     private static ApiServer startServer(int port) {
         ApiServer started = ApiServer.start(port, Paths.get("stubs/api/data"));
-        System.setProperty("journey.api.url", "http://127.0.0.1:" + started.getPort() + "/");
+        serverPort = started.getPort();
+        System.setProperty("journey.api.url", "http://127.0.0.1:" + serverPort + "/");
         return started;
     }
 
@@ -49,7 +51,7 @@ public abstract class AppHarness {
 
     /** A new server on the same address; its sessions are new, so log in again. */
     protected static void restartServer() {
-        server = startServer(server.getPort());
+        server = startServer(serverPort);
     }
 
     @Before

@@ -1,0 +1,30 @@
+package com.galvonor.ai.journey;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galvonor.ai.journey.utils.ToastUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17: the custom toast view, and the crash toast TpApplication installs. */
+public class ToastTest extends AppHarness {
+
+    @Test
+    public void toastShowsItsTextInTheCustomView() {
+        ToastUtils.showShortToast(context, R.string.code_empty);
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(context.getString(R.string.code_empty),
+                ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
+    }
+
+    @Test
+    public void uncaughtExceptionShowsItsMessage() {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertEquals("[应用发生错误: boom]", app.newToasts().toString());
+    }
+}

@@ -221,7 +221,7 @@ public class ApiServer {
         try { return URLDecoder.decode(s, UTF8); } catch (IllegalArgumentException e) { return s; }
     }
 
-    /** POST：JSON 对象的键按 TreeMap 排序，值按 org.json getString 的文本；非 JSON 对象返回 ""。 */
+    /** POST：JSON 对象的键按 TreeMap 排序，值取文本（嵌套的对象、数组取其 JSON）；非 JSON 对象返回 ""。 */
     static String jsonParamString(String body) {
         JsonObject obj;
         try {
@@ -232,58 +232,11 @@ public class ApiServer {
             return "";
         }
         TreeMap<String, String> m = new TreeMap<>();
-        for (Map.Entry<String, JsonElement> en : obj.entrySet()) m.put(en.getKey(), orgJsonText(en.getValue(), true));
+        for (Map.Entry<String, JsonElement> en : obj.entrySet())
+            m.put(en.getKey(), en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : en.getValue().toString());
         StringJoiner sj = new StringJoiner("&");
         m.forEach((k, v) -> sj.add(k + "=" + v));
         return sj.toString();
-    }
-
-    /** 模仿 Android org.json：顶层值用 String.valueOf，嵌套值用 JSONStringer 的紧凑格式。 */
-    static String orgJsonText(JsonElement e, boolean top) {
-        if (e == null || e.isJsonNull()) return "null";
-        if (e.isJsonObject()) {
-            StringJoiner sj = new StringJoiner(",", "{", "}");
-            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet())
-                sj.add(quote(en.getKey()) + ":" + orgJsonText(en.getValue(), false));
-            return sj.toString();
-        }
-        if (e.isJsonArray()) {
-            StringJoiner sj = new StringJoiner(",", "[", "]");
-            for (JsonElement x : e.getAsJsonArray()) sj.add(orgJsonText(x, false));
-            return sj.toString();
-        }
-        JsonPrimitive p = e.getAsJsonPrimitive();
-        if (p.isString()) return top ? p.getAsString() : quote(p.getAsString());
-        if (p.isBoolean()) return String.valueOf(p.getAsBoolean());
-        String lit = p.getAsString();
-        Number n;
-        if (lit.indexOf('.') < 0 && lit.indexOf('e') < 0 && lit.indexOf('E') < 0) {
-            try {
-                long l = Long.parseLong(lit);
-                n = (l == (int) l) ? (Number) (int) l : (Number) l;
-            } catch (NumberFormatException x) { n = Double.valueOf(lit); }
-        } else n = Double.valueOf(lit);
-        if (top || !(n instanceof Double)) return String.valueOf(n);
-        double d = n.doubleValue();
-        return (d == (long) d) ? Long.toString((long) d) : Double.toString(d);
-    }
-
-    static String quote(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"': case '\\': case '/': sb.append('\\').append(c); break;
-                case '\t': sb.append("\\t"); break;
-                case '\b': sb.append("\\b"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\f': sb.append("\\f"); break;
-                default:
-                    if (c <= 0x1F || c == '\u2028' || c == '\u2029') sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 
     static String md5(String s) {
@@ -437,22 +390,14 @@ public class ApiServer {
         p.put("biz_content", GSON.toJson(biz));
         p.put("charset", "utf-8");
         p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
+        p.put("sign_type", "MD5");
         p.put("timestamp", TIME_FMT.format(LocalDateTime.now()));
         p.put("version", "1.0");
         StringJoiner plain = new StringJoiner("&"), encoded = new StringJoiner("&");
         p.forEach((k, v) -> { plain.add(k + "=" + v); encoded.add(k + "=" + URLEncoder.encode(v, UTF8)); });
-        String sign;
-        try {
-            Signature s = Signature.getInstance("SHA256withRSA");
-            s.initSign(privateKey);
-            s.update(plain.toString().getBytes(UTF8));
-            sign = Base64.getEncoder().encodeToString(s.sign());
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        String sign = md5(plain + "&key=" + secret);
         JsonObject d = new JsonObject();
-        d.addProperty("paramsUrl", encoded + "&sign=" + URLEncoder.encode(sign, UTF8));
+        d.addProperty("paramsUrl", encoded + "&sign=" + sign);
         d.addProperty("outTradeNo", o.tradeNo);
         return ok(d);
     }

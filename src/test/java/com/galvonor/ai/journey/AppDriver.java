@@ -188,25 +188,34 @@ public class AppDriver {
         }
     }
 
-    private static void collect(View v, List<View> out) {
-        // pages scrolled off screen are left out; a WebView has no size under Robolectric
-        if (!v.isShown() || !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return;
+    private static void collect(View v, List<View> out, boolean onScreen) {
+        // views scrolled off screen (pager pages, the end of a long page) are left out when onScreen;
+        // a WebView has no size under Robolectric
+        if (!v.isShown() || onScreen && !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return;
         out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, onScreen);
         }
     }
 
-    private List<View> shownViews() {
+    private List<View> shownViews(boolean onScreen) {
         List<View> views = new ArrayList<>();
-        for (View root : roots()) collect(root, views);
+        for (View root : roots()) collect(root, views, onScreen);
         return views;
     }
 
-    /** The shown view with this id name or text (topmost window first), or null. */
+    private static boolean matches(View v, String target) {
+        return target.equals(idName(v)) || v instanceof TextView && target.equals(((TextView) v).getText().toString());
+    }
+
+    /** The shown view with this id name or text (topmost window first), scrolled into sight; or null. */
     public View find(String target) {
-        for (View v : shownViews()) {
-            if (target.equals(idName(v)) || v instanceof TextView && target.equals(((TextView) v).getText().toString())) {
+        for (View v : shownViews(true)) {
+            if (matches(v, target)) return v;
+        }
+        for (View v : shownViews(false)) {
+            if (matches(v, target)) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 return v;
             }
         }
@@ -236,7 +245,7 @@ public class AppDriver {
     }
 
     private void tapLink(String target) {
-        for (View v : shownViews()) {
+        for (View v : shownViews(true)) {
             if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) continue;
             Spanned text = (Spanned) ((TextView) v).getText();
             for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
@@ -275,7 +284,7 @@ public class AppDriver {
     /** The top activity and what it shows: dialogs first, views by id and text, new toasts. */
     public String screen() {
         StringBuilder sb = new StringBuilder("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
-        for (View v : shownViews()) {
+        for (View v : shownViews(true)) {
             String line = null;
             if (v instanceof WebView) {
                 String html = shadowOf((WebView) v).getLastLoadDataWithBaseURL() == null ? ""

@@ -19,7 +19,6 @@ import com.galvonor.ai.journey.ui.page.PageVipActivity;
 import com.galvonor.ai.journey.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** J9: the profile tab: phone, membership state, its links and logout. */
 public class ProfileTest extends AppHarness {
@@ -63,10 +62,7 @@ public class ProfileTest extends AppHarness {
         assertNull(app.find("btn_vip"));
     }
 
-    // The profile page does not scroll: on Robolectric's default 320x470dp screen the logout row
-    // lies under the bottom navigation (reported). A common 360x640dp phone shows it.
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void logoutClearsTheTokenAndOpensLogin() throws Exception {
         login();
         openProfile();

@@ -13,8 +13,13 @@ import com.galvonor.ai.journey.AppHarness;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J7: the feature guide over the first three tabs on the first MainActivity visit. */
+/**
+ * J7: the feature guide over the first three tabs on the first MainActivity visit. Text is laid out
+ * as on a device (native graphics), so a description cut by a narrow card shows.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeatureGuideTest extends AppHarness {
     /** Fade out, transition delay, fade in (or teardown) all pass in this time. */
     private static final long STEP = 1000;
@@ -43,18 +48,27 @@ public class FeatureGuideTest extends AppHarness {
         assertTrue(app.screen(), tooltip[1] + card.getHeight() <= target[1]);
     }
 
+    /** The description is given the height all its lines need, so none is cut off. */
+    private void assertWholeDescription() {
+        TextView text = (TextView) app.view("tooltipDescription");
+        assertTrue(app.screen(), text.getHeight() >= text.getLayout().getHeight());
+    }
+
     @Test
     public void guideStepsThroughThreeTabsAndIsNotShownAgain() {
         assertEquals("‘历程’简介", title());
         assertEquals("下一步", button());
+        assertWholeDescription();
         assertOverTab("navigation_journey");
         app.tap("nextButton");
         app.waitFor(STEP);
         assertEquals("‘AI’简介", title());
+        assertWholeDescription();
         app.tap("nextButton");
         app.waitFor(STEP);
         assertEquals("‘新兴行业’简介", title());
         assertEquals("我知道了", button());
+        assertWholeDescription();
         assertOverTab("navigation_interview");
         app.tap("nextButton");
         app.waitFor(STEP);

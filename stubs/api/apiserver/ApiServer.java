@@ -368,6 +368,7 @@ public class ApiServer {
         Order o = new Order(tradeNo, phone, pkg);
         orders.put(tradeNo, o);
         lastTradeNo = tradeNo;
+        System.out.println("[ORDER] " + phone + " " + tradeNo + " " + str(pkg, "id") + " " + str(pkg, "name") + " ¥" + amount(pkg));
         return o;
     }
 

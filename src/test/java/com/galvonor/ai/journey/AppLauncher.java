@@ -10,13 +10,18 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: launches the app under Robolectric from its launcher intent (the API server
  * is named by the journey.api.url setting) and prints each screen it reaches. Lines on stdin drive
- * it: tap ID|TEXT, type ID TEXT, back, wait MS, launch (start the app again).
+ * it: tap ID|TEXT, type ID TEXT, back, wait MS, launch (start the app again). The screen is a
+ * common phone's, and text is measured and wrapped as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
     public static void main(String[] args) {

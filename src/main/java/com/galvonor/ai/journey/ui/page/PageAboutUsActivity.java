@@ -1,5 +1,6 @@
 package com.galvonor.ai.journey.ui.page;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galvonor.ai.journey.R;
 import com.galvonor.ai.journey.ui.policy.PolicyPrivacyActivity;
 import com.galvonor.ai.journey.ui.policy.PolicyUserActivity;
+import com.galvonor.ai.journey.utils.ToastUtils;
 
 /**
  * Static about page. The phone, email and website rows build their intents from the text they
@@ -54,7 +56,7 @@ public class PageAboutUsActivity extends AppCompatActivity {
             // dialer only prefills it and does not place the call.
             String phoneNumber = phoneText.getText().toString().trim();
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-            startActivity(intent);
+            startOutsideActivity(intent);
         });
 
         TextView emailText = findViewById(R.id.emailText);
@@ -62,17 +64,25 @@ public class PageAboutUsActivity extends AppCompatActivity {
             String email = emailText.getText().toString().trim();
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:" + email));
-            startActivity(intent);
+            startOutsideActivity(intent);
         });
 
         TextView websiteText = findViewById(R.id.websiteText);
         websiteText.setOnClickListener(v -> {
-            // The text must be a full URL with a scheme. If no app can handle the intent,
-            // startActivity throws ActivityNotFoundException.
+            // The text must be a full URL with a scheme.
             String url = websiteText.getText().toString().trim();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            startOutsideActivity(intent);
         });
+    }
+
+    // 没有能处理的应用（拨号、邮件、浏览器）时提示，而不是崩溃
+    private void startOutsideActivity(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShortToast(this, "未找到可以打开的应用");
+        }
     }
     
     private void setupAgreementText() {

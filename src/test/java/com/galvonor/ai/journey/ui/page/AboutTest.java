@@ -3,6 +3,7 @@ package com.galvonor.ai.journey.ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.galvonor.ai.journey.AppHarness;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J13: the about page's phone, mail and website rows, and back. */
 public class AboutTest extends AppHarness {
@@ -32,5 +34,15 @@ public class AboutTest extends AppHarness {
         assertTrue(app.isOpen(PageAboutUsActivity.class));
         app.tap("backButton");
         assertFalse(app.isOpen(PageAboutUsActivity.class));
+    }
+
+    @Test
+    public void mailRowWithNoMailAppShowsAToastAndThePageStays() {
+        app.start(new Intent(context, PageAboutUsActivity.class));
+        // no app on this device answers mailto:
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app.tap("emailText");
+        assertEquals("[未找到可以打开的应用]", app.newToasts().toString());
+        assertTrue(app.isOpen(PageAboutUsActivity.class));
     }
 }

@@ -37,7 +37,8 @@ public class TpApplication extends Application {
             super.onCreate();
             Log.d(TAG, "super.onCreate()已调用");
             
-            // 设置默认的全局未捕获异常处理器
+            // 设置默认的全局未捕获异常处理器，之后交给系统原有的处理器（结束进程）
+            Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
                 Log.e(TAG, "未捕获异常: " + thread.getName(), throwable);
                 try {
@@ -47,6 +48,9 @@ public class TpApplication extends Application {
                             "应用发生错误: " + throwable.getMessage());
                 } catch (Exception e) {
                     Log.e(TAG, "显示错误Toast失败", e);
+                }
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, throwable);
                 }
             });
             

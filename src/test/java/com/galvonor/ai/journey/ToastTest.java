@@ -7,6 +7,10 @@ import android.widget.Toast;
 
 import com.galvonor.ai.journey.utils.ToastUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +27,14 @@ public class ToastTest extends AppHarness {
     }
 
     @Test
-    public void uncaughtExceptionShowsItsMessage() {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+    public void uncaughtExceptionShowsItsMessageThenGoesToTheSystemHandler() {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
+        // installed over the system's handler, as at a device's start
+        ((TpApplication) context).onCreate();
+        IllegalStateException boom = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
         assertEquals("[应用发生错误: boom]", app.newToasts().toString());
+        assertEquals(Collections.singletonList(boom), handedOn);
     }
 }

@@ -34,7 +34,7 @@ import com.galvonor.ai.journey.utils.RSAUtils;
 import com.galvonor.ai.journey.utils.SharedPreferencesUtil;
 import com.galvonor.ai.journey.utils.ToastUtils;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
      * A single worker runs tasks one at a time in submission order. So the API setup queued in
      * onCreate runs before any later login encryption task.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -397,5 +397,7 @@ public class LoginActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        // Lets a queued task finish, then ends the worker thread, which holds this activity.
+        executor.shutdown();
     }
 }

@@ -101,8 +101,8 @@ public class SpotlightView extends FrameLayout {
         if (target == null) return;
         this.targetView = target;
 
-        // 保存之前的目标区域
-        previousTargetRect.set(targetRect);
+        // 保存之前的目标区域（动画中则取当前位置）
+        previousTargetRect.set(animatedTargetRect);
 
         // 计算新的目标区域
         calculateTargetRect();

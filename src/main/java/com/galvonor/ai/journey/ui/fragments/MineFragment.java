@@ -183,7 +183,7 @@ public class MineFragment extends Fragment {
     
     /**
      * Members get a gold expiry line and the VIP button is hidden. Non-members get a gold prompt
-     * and the button text "会员", which is what the click handler checks.
+     * and the button shown again with the text "会员", which is what the click handler checks.
      */
     private void updateUI(MyBasicInfoVo userData) {
         userNameTv.setText(userData.getPhone());
@@ -198,6 +198,7 @@ public class MineFragment extends Fragment {
             expireTimeTv.setText(Html.fromHtml("<font color='#FFD700'>成为会员,享更多权益.....</font>"));
             expireTimeTv.setVisibility(View.VISIBLE);
             vipButton.setText("会员");
+            vipButton.setVisibility(View.VISIBLE);
         }
     }
     

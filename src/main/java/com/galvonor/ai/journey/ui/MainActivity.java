@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -71,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
      * Returning false for an unknown id leaves that item unselected.
      */
     @Override
-    public boolean onNavigationItemSelected(@androidx.annotation.NonNull MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Fragment fragment = null;
 
         int itemId = item.getItemId();

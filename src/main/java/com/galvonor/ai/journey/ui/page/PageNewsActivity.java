@@ -87,9 +87,9 @@ public class PageNewsActivity extends AppCompatActivity {
         isLoading = true;
         // 显示加载状态
         showLoading(true);
-        loadingView.setVisibility(android.view.View.VISIBLE);
-        newsRecyclerView.setVisibility(android.view.View.GONE);
-        errorView.setVisibility(android.view.View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+        newsRecyclerView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
         
         RetrofitClient.getInstance().getApiService().getChangeRecords()
                 .enqueue(new IfRespCallback() {
@@ -101,18 +101,18 @@ public class PageNewsActivity extends AppCompatActivity {
                         records = JsonUtils.parseList(data,ChangeRecordVo.class);
                         updateUI();
                         // 显示内容
-                        loadingView.setVisibility(android.view.View.GONE);
-                        newsRecyclerView.setVisibility(android.view.View.VISIBLE);
-                        errorView.setVisibility(android.view.View.GONE);
+                        loadingView.setVisibility(View.GONE);
+                        newsRecyclerView.setVisibility(View.VISIBLE);
+                        errorView.setVisibility(View.GONE);
                     }
                     
                     @Override
                     public void onBizFailure(@NonNull String error) {
                         isLoading = false;
                         // 显示错误状态
-                        loadingView.setVisibility(android.view.View.GONE);
-                        newsRecyclerView.setVisibility(android.view.View.GONE);
-                        errorView.setVisibility(android.view.View.VISIBLE);
+                        loadingView.setVisibility(View.GONE);
+                        newsRecyclerView.setVisibility(View.GONE);
+                        errorView.setVisibility(View.VISIBLE);
                         ToastUtils.showShortToast(PageNewsActivity.this, error);
                     }
                 });
@@ -126,7 +126,7 @@ public class PageNewsActivity extends AppCompatActivity {
             showEmptyView();
         } else {
             // 显示列表
-            newsRecyclerView.setVisibility(android.view.View.VISIBLE);
+            newsRecyclerView.setVisibility(View.VISIBLE);
             newsAdapter.updateData(records);
         }
     }
@@ -137,12 +137,12 @@ public class PageNewsActivity extends AppCompatActivity {
     private void showLoading(boolean show) {
         if(show){
             // 加载中隐藏列表
-            newsRecyclerView.setVisibility(android.view.View.GONE);
+            newsRecyclerView.setVisibility(View.GONE);
         }
     }
     
     private void showEmptyView() {
         // 显示空数据状态
-        newsRecyclerView.setVisibility(android.view.View.GONE);
+        newsRecyclerView.setVisibility(View.GONE);
     }
 }

@@ -129,16 +129,14 @@ public class LoginActivity extends AppCompatActivity {
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent pu = new Intent(LoginActivity.this, PolicyUserActivity.class);
-                startActivity(pu);
+                startActivity(new Intent(LoginActivity.this, PolicyUserActivity.class));
             }
         };
 
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-               Intent privacy =  new Intent(LoginActivity.this, PolicyPrivacyActivity.class);
-               startActivity(privacy);
+                startActivity(new Intent(LoginActivity.this, PolicyPrivacyActivity.class));
             }
         };
 

@@ -61,8 +61,7 @@ public class AIFragment extends Fragment {
     private Button retryButton;
 
     public static AIFragment newInstance() {
-        AIFragment fragment = new AIFragment();
-        return fragment;
+        return new AIFragment();
     }
 
     @Override

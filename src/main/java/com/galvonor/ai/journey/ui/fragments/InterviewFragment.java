@@ -61,8 +61,7 @@ public class InterviewFragment extends Fragment {
     private Button retryButton;
 
     public static InterviewFragment newInstance() {
-        InterviewFragment fragment = new InterviewFragment();
-        return fragment;
+        return new InterviewFragment();
     }
 
     @Override

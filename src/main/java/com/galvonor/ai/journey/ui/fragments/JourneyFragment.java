@@ -60,8 +60,7 @@ public class JourneyFragment extends Fragment {
     private Button retryButton;
 
     public static JourneyFragment newInstance() {
-        JourneyFragment fragment = new JourneyFragment();
-        return fragment;
+        return new JourneyFragment();
     }
 
     @Override

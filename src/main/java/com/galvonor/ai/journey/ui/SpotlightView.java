@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -76,7 +77,7 @@ public class SpotlightView extends FrameLayout {
         maskPaint.setColor(maskColor);
     
         transparentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        transparentPaint.setColor(0x00000000);
+        transparentPaint.setColor(Color.TRANSPARENT);
         // CLEAR makes every covered pixel fully transparent whatever the colour, which is what
         // punches the hole in the mask.
         transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -290,7 +291,7 @@ public class SpotlightView extends FrameLayout {
         Canvas offscreenCanvas = new Canvas(bitmap);
     
         // 在离屏缓冲区绘制遮罩
-        offscreenCanvas.drawColor(0x00000000); // 先清除
+        offscreenCanvas.drawColor(Color.TRANSPARENT); // 先清除
         offscreenCanvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
     
         // 挖空目标区域
@@ -301,7 +302,7 @@ public class SpotlightView extends FrameLayout {
         // 绘制聚焦区域边框
         Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(0xFFFFFFFF);
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(4);
         // The border is drawn after the clear, so it is not erased. It straddles the hole's edge.
         offscreenCanvas.drawPath(circlePath, borderPaint);

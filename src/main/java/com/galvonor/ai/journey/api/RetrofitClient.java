@@ -95,7 +95,7 @@ public class RetrofitClient {
                         String paramStr = "";
                         
                         if ("GET".equalsIgnoreCase(method)) {
-                            paramStr = getSortedQueryParams(originalRequest.url());
+                            paramStr = getQueryParamsInUrlOrder(originalRequest.url());
                         }
                         else if ("POST".equalsIgnoreCase(method)) {
                             // Only GET and POST contribute parameters; other methods sign an empty
@@ -175,10 +175,10 @@ public class RetrofitClient {
     /**
      * 按URL中的顺序拼接查询参数
      */
-    private String getSortedQueryParams(HttpUrl url) {
+    private String getQueryParamsInUrlOrder(HttpUrl url) {
         // 收集所有参数
         Set<String> paramNames = url.queryParameterNames();
-        // Despite the method name, the order follows the URL: ?b=2&a=1&b=3 gives "b=2&a=1". Only
+        // The order follows the URL: ?b=2&a=1&b=3 gives "b=2&a=1". Only
         // the first value of a repeated name is used, and a name without a value adds "=null".
         StringBuilder sb = new StringBuilder();
         for (String paramName : paramNames) {
